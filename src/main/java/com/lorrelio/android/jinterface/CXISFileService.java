@@ -604,7 +604,7 @@ public class CXISFileService {
 			nameLen = fileName.length();
 			
 			//Check such buffer is enough.
-			if(retLen + nameLen +2 > bufferLen){
+			if(retLen + 4 + nameLen*2 > bufferLen){
 				break;
 			}
 			
@@ -626,7 +626,7 @@ public class CXISFileService {
 				outBuffer[curPos] = (byte)((chBuffer>>8) & 0xFF);
 				curPos++;
 			}
-			retLen += nameLen +2;
+			retLen += 4 + nameLen*2;
 			
 			//Increase the item number.
 			retCount++;
@@ -690,7 +690,7 @@ public class CXISFileService {
 			nameLen = fileName.length();
 			
 			//Check such buffer is enough.
-			if(retLen + nameLen +2 > bufferLen){
+			if(retLen + 4 + nameLen*2 > bufferLen){
 				break;
 			}
 			
@@ -712,7 +712,7 @@ public class CXISFileService {
 				outBuffer[curPos] = (byte)((chBuffer>>8) & 0xFF);
 				curPos++;
 			}
-			retLen += nameLen +2;
+			retLen += 4 + nameLen*2;
 			
 			//Increase the item number.
 			retCount++;

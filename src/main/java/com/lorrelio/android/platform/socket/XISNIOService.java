@@ -163,6 +163,7 @@ public class XISNIOService{
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
+					this.nioEventHandler.onConnectError(socket);
 				}
 			}else if(s.isReadable()){
 				XISLog.write("[DEBUG] detectSelector: socket id:"+socket.getSocketId()+" ready to read.");
@@ -173,6 +174,13 @@ public class XISNIOService{
 					// Reads into the space after the stored bytes. The read buffer never grows
 					// here, so a full buffer reads 0 bytes.
 					readByte = chanel.read(readBuffer.getByteBufferForWrite());
+					// -1: the peer closed. The bytes already read stay in the buffer, the key is
+					// dropped so the close is reported once, and the engine hears it as an error.
+					if(readByte < 0){
+						s.cancel();
+						nioEventHandler.onReadError(socket);
+						continue;
+					}
 					readBuffer.writeFinished(readByte);
 					XISLog.write("[DEBUG] detectSelector: socket id:"+socket.getSocketId()+" read byte:"+readByte);
 					
