@@ -65,6 +65,19 @@ public class XISApp {
 	}
 
 	/**
+	 * How many log lines so far are exactly text.
+	 */
+	public static int countLog(String text) {
+		int count = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			if (text.equals(item.msg)) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	/**
 	 * Idles the main looper until a log line containing text appears; fails after 20 s.
 	 */
 	public static String waitForLog(String text) throws InterruptedException {
