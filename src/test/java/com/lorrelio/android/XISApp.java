@@ -13,6 +13,7 @@ import com.lorrelio.android.core.handlerimpl.XISHandlerId;
 import com.lorrelio.android.wd22.XISMainActivity;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -58,10 +59,20 @@ public class XISApp {
 		new Thread(task).start();
 		long end = System.currentTimeMillis() + 20000;
 		while (!task.isDone() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
 		}
 		return task.get(1, TimeUnit.MILLISECONDS);
+	}
+
+	/**
+	 * Lets millis pass on Robolectric's clock and the real one alike, idling the main looper.
+	 */
+	public static void pass(long millis) throws InterruptedException {
+		for (long waited = 0; waited < millis; waited += 10) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			Thread.sleep(10);
+		}
 	}
 
 	/**
@@ -78,7 +89,8 @@ public class XISApp {
 	}
 
 	/**
-	 * Idles the main looper until a log line containing text appears; fails after 20 s.
+	 * Idles the main looper until a log line containing text appears; fails after 20 s. Robolectric's
+	 * clock, which delayed messages such as the heartbeat wait on, moves on with real time.
 	 */
 	public static String waitForLog(String text) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
@@ -88,7 +100,7 @@ public class XISApp {
 					return item.msg;
 				}
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
 		}
 		fail("no log line with: " + text);
