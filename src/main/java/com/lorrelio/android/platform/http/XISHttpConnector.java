@@ -48,9 +48,9 @@ public class XISHttpConnector
 	//缓存响应数据的IO buffer
 	private XISNIOBuffer ioBuffer = null;
 	//代理主机地址
-	private String proxyHost = null;
+	private static String proxyHost = null;
 	//代理主机端口
-	private String proxyPort = null;
+	private static String proxyPort = null;
 	
 	/**
 	 * 构造函数
@@ -156,8 +156,8 @@ public class XISHttpConnector
 	    //处理代理服务器
 	    XISNetInfo info = XISNetStatusService.getNetStatus();
 	    // The http.proxyHost and http.proxyPort system properties are process-wide, so changing
-	    // them affects every connection opened afterwards, not only this one. The cached proxyHost
-	    // and proxyPort let this connector skip rewriting them while they are unchanged.
+	    // them affects every connection opened afterwards, not only this one. The static proxyHost
+	    // and proxyPort mirror them, so they are rewritten only when the proxy changes.
 	    if(info.proxyEnabled())
 	    {
 	        //未代理或者，代理的host或者端口与本次请求不同
@@ -175,8 +175,7 @@ public class XISHttpConnector
 	    }
 	    else
 	    {
-            // With the proxy off, the properties are cleared only when info.Equal reports a
-            // mismatch with this connector's cached pair.
+            // With the proxy off, the properties are cleared when a proxy was set.
             if (!info.Equal(proxyHost, proxyPort))
             {
                 //去掉了代理
