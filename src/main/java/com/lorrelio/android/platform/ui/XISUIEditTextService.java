@@ -98,10 +98,11 @@ public class XISUIEditTextService
                             final boolean isPassword, final int ime)
     {
         // Text and input settings are applied before message 7 is posted, so the box is already
-        // configured when the main-looper handler attaches it.
+        // configured when the main-looper handler attaches it. The input type goes first, since
+        // setting it makes the box single-line again.
+        setIME(ime);
         editText.setSingleLine(!isMutiline);
         editText.setText(defaultStr);
-        setIME(ime);
         if (isPassword)
             editText.setTransformationMethod(new PasswordTransformationMethod());
         imm.showSoftInput(editText, 0);
