@@ -74,6 +74,14 @@ public class HttpTest {
 				ConnectivityManager.TYPE_MOBILE, 0, true, mobile));
 	}
 
+	private static XISAPNRecord apn(String apn, String proxy, String port) {
+		XISAPNRecord record = new XISAPNRecord();
+		record.setApn(apn);
+		record.setProxy(proxy);
+		record.setPort(port);
+		return record;
+	}
+
 	/** Waits until the request on id has its response or its error. */
 	private void awaitResponse(int id) throws Exception {
 		for (int i = 0; i < 1000 && http.httpRecvResponse(id) == 0; i++) {
@@ -148,13 +156,7 @@ public class HttpTest {
 	public void mobileRequestGoesThroughTheProxyOfTheApnInUseAndWifiSetsNone() throws Exception {
 		Robolectric.setupContentProvider(CarriersProvider.class, "telephony");
 		XISAPNService apns = new XISAPNService(XISObjManager.getAndroidContext());
-		XISAPNRecord record = new XISAPNRecord();
-		record.setName("XIS test");
-		record.setApn("xis.test");
-		record.setProxy("127.0.0.1");
-		record.setPort(String.valueOf(server.getAddress().getPort()));
-		record.setType("default");
-		int id = apns.createAPN(record);
+		int id = apns.createAPN(apn("xis.test", "127.0.0.1", String.valueOf(server.getAddress().getPort())));
 		assertTrue(id > 0);
 		assertEquals("127.0.0.1", apns.findAPN("xis.test").getProxy());
 		apns.setAPNInuse(id);
@@ -177,11 +179,7 @@ public class HttpTest {
 	public void emptyApnProxyOrNoConnectionLeavesNoProxy() {
 		Robolectric.setupContentProvider(CarriersProvider.class, "telephony");
 		XISAPNService apns = new XISAPNService(XISObjManager.getAndroidContext());
-		XISAPNRecord record = new XISAPNRecord();
-		record.setApn("xis.plain");
-		record.setProxy("");
-		record.setPort("");
-		apns.setAPNInuse(apns.createAPN(record));
+		apns.setAPNInuse(apns.createAPN(apn("xis.plain", "", "")));
 
 		connect(NetworkInfo.State.DISCONNECTED, NetworkInfo.State.CONNECTED);
 		XISNetInfo mobile = XISNetStatusService.getNetStatus();

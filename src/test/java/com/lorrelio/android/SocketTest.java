@@ -2,7 +2,6 @@ package com.lorrelio.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.lorrelio.android.jinterface.CXISSocketService;
 
@@ -28,13 +27,11 @@ public class SocketTest {
 		return new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 	}
 
-	/** Creates a socket whose events reach callback 33 with the pointer 44, and opens it. */
-	private int open(int port) {
+	/** Creates a socket whose events reach callback 33 with the pointer 44. */
+	private int socket() {
 		int id = sockets.socCreate(0);
 		assertEquals(1, sockets.socSetOwn(id, 44));
 		assertEquals(6, sockets.socSetCallback(id, 33));
-		int opened = sockets.socOpen(id, LOOPBACK, port);
-		assertTrue("socOpen gave " + opened, opened == -2 || opened == -1);
 		return id;
 	}
 
@@ -42,7 +39,8 @@ public class SocketTest {
 	public void socketConnectsSendsAndReceives() throws Exception {
 		XISApp.start();
 		try (ServerSocket server = server()) {
-			int id = open(server.getLocalPort());
+			int id = socket();
+			assertEquals(-2, sockets.socOpen(id, LOOPBACK, server.getLocalPort()));
 			String event = "[XIS] callback 33: " + id + " 44 ";
 			Socket peer = server.accept();
 			XISApp.waitForLog(event + "3 0");
@@ -85,9 +83,7 @@ public class SocketTest {
 		int port = closed.getLocalPort();
 		closed.close();
 
-		int id = sockets.socCreate(0);
-		sockets.socSetOwn(id, 44);
-		sockets.socSetCallback(id, 33);
+		int id = socket();
 		if (sockets.socOpen(id, LOOPBACK, port) == -2) {
 			XISApp.waitForLog("[XIS] callback 33: " + id + " 44 -1 -1");
 		}
@@ -100,7 +96,8 @@ public class SocketTest {
 	public void peerThatSendsAndClosesLeavesItsBytesReadableAndIsHeardAsAnError() throws Exception {
 		XISApp.start();
 		try (ServerSocket server = server()) {
-			int id = open(server.getLocalPort());
+			int id = socket();
+			assertEquals(-2, sockets.socOpen(id, LOOPBACK, server.getLocalPort()));
 			String event = "[XIS] callback 33: " + id + " 44 ";
 			try (Socket peer = server.accept()) {
 				XISApp.waitForLog(event + "3 0");
