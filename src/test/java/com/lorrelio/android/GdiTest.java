@@ -229,6 +229,17 @@ public class GdiTest {
 	}
 
 	@Test
+	public void pixelArrayLeavesLaterDrawingUnscaled() throws Exception {
+		XISApp.start();
+		int canvas = gdi.canvasCreate(100, 100);
+		int[] red = new int[16];
+		Arrays.fill(red, Color.RED);
+		assertEquals(1, gdi.canvasDrawInternalPicture(canvas, 4, 4, red, 0, 0));
+		gdi.canvasFillRect(canvas, 60, 0, 20, 20, Color.BLUE);
+		assertEquals(Color.BLUE, bitmap(canvas).getPixel(35, 4));
+	}
+
+	@Test
 	public void unknownCanvasDrawsNothingAndEmptyTextMeasuresNothing() throws Exception {
 		XISApp.start();
 		gdi.canvasFillColor(UNKNOWN, Color.RED);

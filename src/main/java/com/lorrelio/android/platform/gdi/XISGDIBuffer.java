@@ -401,6 +401,7 @@ public class XISGDIBuffer {
 		}
 		// colors is read row by row with stride w, so it needs at least w*h entries.
 		canvas.drawBitmap(colors, 0, w, x, y, w, h, true, paint);
+		canvas.setMatrix(null);//去掉转换
 	}
 	
 	/**
