@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 
 import com.lorrelio.android.jinterface.CXISMiscService;
@@ -58,6 +59,10 @@ public class DeviceTest {
 		assertEquals(-1, misc.getAreaId());
 		assertEquals(-1, misc.getMCC());
 		assertEquals(-1, misc.getMNC());
+
+		phone.setCellLocation(new CdmaCellLocation());
+		assertEquals(-1, misc.getCellId());
+		assertEquals(-1, misc.getAreaId());
 	}
 
 	@Test

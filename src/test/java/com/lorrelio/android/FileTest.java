@@ -141,6 +141,7 @@ public class FileTest {
 		assertEquals(-1, files.fileRead("missing", buffer, buffer.length));
 		assertEquals(-1, files.fullnameFileReadFull(root + "/missing", buffer, buffer.length));
 		assertFalse(files.fullnameFileAppend(root + "/missing", buffer, buffer.length));
+		assertEquals(-1, files.fullnameFileReadPart(root + "/missing", buffer, buffer.length, 0, 0));
 		assertFalse(new File(root, "missing").exists());
 
 		temp.newFolder("full");

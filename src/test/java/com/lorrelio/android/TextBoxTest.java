@@ -15,6 +15,7 @@ import com.lorrelio.android.wd22.XISMainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextBoxTest {
@@ -37,6 +38,9 @@ public class TextBoxTest {
 		assertEquals("hello world", box.getText().toString());
 		assertTrue(box.isSingleLine());
 		assertTrue(box.getTransformationMethod() instanceof PasswordTransformationMethod);
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("hello world"));
+		}
 		assertNull(XISApp.onEngineSide(() -> textBox.renderTextBoxActive(0, 0, 0, 0, 0, false, false, "again", 0)));
 		assertEquals(5, (int) XISApp.onEngineSide(() -> textBox.renderTextBoxGetLength()));
 

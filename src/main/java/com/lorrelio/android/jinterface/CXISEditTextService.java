@@ -37,7 +37,7 @@ public class CXISEditTextService {
 		
 		EDITTEXT_STATUS = STATUS_ACTIVE;
 		XISLog.write("[FUNC] CIXEditTextService.renderTextBoxActive : maxlen:"+maxlen+" isMutiline:"+isMutiline
-				+" isPassword:"+isPassword+" str:"+str+" ime:"+ime);
+				+" isPassword:"+isPassword+" str:"+(isPassword ? "" : str)+" ime:"+ime);
 		//Getting an object.
 		XISUIEditTextService editTextService = XISObjManager.getUIEditTextService();
 		

@@ -2,6 +2,7 @@ package com.lorrelio.android.jinterface;
 
 import com.lorrelio.android.platform.util.XISUtil;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -26,6 +27,15 @@ public class CXISFileService {
 	
 	private static String clearPath(String path){
 		return path.replace("\\", "/");
+	}
+
+	private static void closeQuietly(Closeable stream){
+		if(stream != null){
+			try {
+				stream.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	public void dirSet(String dir)
@@ -378,6 +388,7 @@ public class CXISFileService {
 			streamBuffer.close();
 		} catch (IOException e) {
 			readByte = -1;
+			closeQuietly(streamBuffer);
 		}
 		
 		
@@ -402,7 +413,7 @@ public class CXISFileService {
 		
 		try {
 			//Read in data.
-			raf = new RandomAccessFile(fileBuffer, "rw");
+			raf = new RandomAccessFile(fileBuffer, "r");
 			raf.seek(pos);
 			// A len above 0 reads up to len bytes from pos; otherwise it reads up to buflen bytes.
 			if(len>0){
@@ -415,6 +426,7 @@ public class CXISFileService {
 			raf.close();
 		} catch (IOException e) {
 			readByte = -1;
+			closeQuietly(raf);
 		}
 		
         return readByte;
@@ -458,6 +470,7 @@ public class CXISFileService {
         	result = true;
         }catch(IOException e){
         	result = false;
+        	closeQuietly(streamBuffer);
         }
         
         return result;
@@ -497,6 +510,7 @@ public class CXISFileService {
 			
 		} catch (IOException e) {
 			result = false;
+			closeQuietly(raf);
 		}
 		
 		return result;
@@ -591,6 +605,9 @@ public class CXISFileService {
 		// If the converted pattern is null, every entry is accepted.
 		XISFilenameFilter filter = new XISFilenameFilter(pattern);
 		fileList = fileBuffer.listFiles(filter);		
+		if(fileList == null){
+			return -1;
+		}
 		for(index=0; index<fileList.length; index++){
 			subFile = fileList[index];
 			
@@ -633,7 +650,7 @@ public class CXISFileService {
 		}
 		
 		// Returns the number of entries written; listing stops at the first name that does not
-		// fit. -1 for a null path or a non-directory.
+		// fit. -1 for a null path, a non-directory or one that cannot be listed.
 		return retCount;
 	}
 
@@ -677,6 +694,9 @@ public class CXISFileService {
 		curPos = 0;
 		XISFilenameFilter filter = new XISFilenameFilter(pattern);
 		fileList = fileBuffer.listFiles(filter);		
+		if(fileList == null){
+			return -1;
+		}
 		for(index=0; index<fileList.length; index++){
 			subFile = fileList[index];
 			

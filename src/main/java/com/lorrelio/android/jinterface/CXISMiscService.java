@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.telephony.CellLocation;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
@@ -57,20 +58,20 @@ public class CXISMiscService {
 	}
 	
 	/**
-	 * Returns -1 when the device reports no cell location.
+	 * Returns -1 when the device reports no GSM cell location.
 	 */
 	public int getCellId(){
 		TelephonyManager mTelephonyManager = (TelephonyManager) XISObjManager.getAndroidContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
-		GsmCellLocation locationInfo = (GsmCellLocation) mTelephonyManager.getCellLocation();
-		return (locationInfo == null)  ? -1 : locationInfo.getCid();
+		CellLocation locationInfo = mTelephonyManager.getCellLocation();
+		return (locationInfo instanceof GsmCellLocation) ? ((GsmCellLocation) locationInfo).getCid() : -1;
 	}
 	
 	public int getAreaId(){
 		TelephonyManager mTelephonyManager = (TelephonyManager) XISObjManager.getAndroidContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
-		GsmCellLocation locationInfo = (GsmCellLocation) mTelephonyManager.getCellLocation(); 
-		return (locationInfo == null)  ? -1 : locationInfo.getLac();
+		CellLocation locationInfo = mTelephonyManager.getCellLocation();
+		return (locationInfo instanceof GsmCellLocation) ? ((GsmCellLocation) locationInfo).getLac() : -1;
 	}
 	
 	/**
