@@ -113,6 +113,11 @@ public class FileTest {
 		assertEquals(new HashSet<String>(Arrays.asList("ab", "Abc")), names(listing, 2));
 		assertEquals(1, files.fullnameLSFile(root, "*.DAT", listing, listing.length));
 		assertEquals(new HashSet<String>(Arrays.asList("zz.dat")), names(listing, 1));
+
+		temp.newFile("save12.dat");
+		temp.newFile("savexydat");
+		assertEquals(1, files.fullnameLSFile(root, "save*.dat", listing, listing.length));
+		assertEquals(new HashSet<String>(Arrays.asList("save12.dat")), names(listing, 1));
 	}
 
 	@Test

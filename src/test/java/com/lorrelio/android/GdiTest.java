@@ -121,6 +121,9 @@ public class GdiTest {
 
 		gdi.canvasRelease(canvas);
 		assertNull(gdi.canvasGetClip(canvas));
+		int main = gdi.canvasCreateMain(640, 960);
+		gdi.canvasRelease(main);
+		assertNull(gdi.canvasGetClip(main));
 	}
 
 	@Test

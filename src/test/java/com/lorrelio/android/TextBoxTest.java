@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
+import com.lorrelio.android.core.XISObjManager;
 import com.lorrelio.android.jinterface.CXISEditTextService;
 import com.lorrelio.android.jinterface.CXISParams;
+import com.lorrelio.android.platform.ui.XISUIEditTextService;
 import com.lorrelio.android.wd22.XISMainActivity;
 
 import org.junit.Test;
@@ -61,5 +64,18 @@ public class TextBoxTest {
 		assertFalse(box.isSingleLine());
 		assertEquals(9, (int) XISApp.onEngineSide(() -> textBox.renderTextBoxGetLength()));
 		assertEquals("two\nlines", XISApp.onEngineSide(() -> textBox.renderTextBoxCancel()));
+
+		XISUIEditTextService boxes = XISObjManager.getUIEditTextService();
+		XISApp.onEngineSide(() -> {
+			boxes.active(10, 20, 30, 40, 0, false, "", false, 0);
+			return null;
+		});
+		FrameLayout.LayoutParams place = (FrameLayout.LayoutParams) box.getLayoutParams();
+		assertEquals(10, place.leftMargin);
+		assertEquals(20, place.topMargin);
+		XISApp.onEngineSide(() -> {
+			boxes.deactive();
+			return null;
+		});
 	}
 }

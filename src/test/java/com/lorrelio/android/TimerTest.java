@@ -10,7 +10,10 @@ import com.lorrelio.android.core.XISObjManager;
 import com.lorrelio.android.jinterface.CXISTimerService;
 import com.lorrelio.android.platform.XISParams;
 import com.lorrelio.android.platform.timer.XISTimerManager;
+import com.lorrelio.android.platform.timer.XISTimerTask;
 import com.lorrelio.android.platform.timer.XISTimerTaskN;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,6 +110,21 @@ public class TimerTest {
 		Thread.sleep(100);
 		assertEquals(1, XISApp.countLog("[XIS] callback 34: " + id + " 1 2"));
 		assertEquals(-1, timers.timerGetDelay(id));
+	}
+
+	@Test
+	public void aFinishedOneShotTaskStartsAgain() throws Exception {
+		AtomicInteger runs = new AtomicInteger();
+		XISTimerTask task = new XISTimerTask(0, 0, null, t -> runs.incrementAndGet());
+		task.start();
+		for (int i = 0; i < 500 && task.getStatus() != XISTimerTask.STATUS_STOPPED; i++) {
+			Thread.sleep(10);
+		}
+		task.start();
+		for (int i = 0; i < 500 && runs.get() < 2; i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(2, runs.get());
 	}
 
 	@Test

@@ -213,8 +213,10 @@ public class XISGDIService {
 		}
 		else{
 			// Sizes are read before release so the memory tally subtracts what was counted at
-			// creation.
-			debugModifyGDIBufferMem(buf.getBitmap().getWidth(), buf.getBitmap().getHeight(), false, true);
+			// creation; the main buffer has no bitmap and was never counted.
+			if(buf.getBitmap() != null){
+				debugModifyGDIBufferMem(buf.getBitmap().getWidth(), buf.getBitmap().getHeight(), false, true);
+			}
 			buf.release();
 			gdiBufferList.remove(buf);
 			System.gc();

@@ -28,13 +28,13 @@ public class XISTimerManager extends Thread{
 		while(true){
 			if(status == STATUS_RUNNING){
 				long toNotify = 0;
+				long curRunMilliSec = System.currentTimeMillis();
 				// The first pass reports 0 ms, so only tasks with delay 0 fire on it.
 				if(lastRunMilliSec == 0){
 					toNotify = 0;
 				}else{
-					long curRunMilliSec = System.currentTimeMillis();
 					// For example, lastRun 1000 and now 1012 gives 12 ms. Time spent in the task
-					// loop is not counted, because lastRunMilliSec is taken after the loop.
+					// loop is counted too, because lastRunMilliSec is taken before the loop.
 					toNotify = curRunMilliSec - lastRunMilliSec;
 				}
 				
@@ -50,7 +50,7 @@ public class XISTimerManager extends Thread{
 					}
 				}
 			
-				lastRunMilliSec = System.currentTimeMillis();
+				lastRunMilliSec = curRunMilliSec;
 			
 				try{
 					Thread.sleep(INTERVAL_MILLISEC);

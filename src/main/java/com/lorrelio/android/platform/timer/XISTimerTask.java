@@ -7,7 +7,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Each instance creates its own Timer thread and schedules itself on it.
+ * Each start creates a Timer thread of its own and schedules on it a new TimerTask that runs this
+ * one, since a TimerTask can be scheduled only once.
  */
 public class XISTimerTask extends TimerTask {
 	
@@ -20,10 +21,9 @@ public class XISTimerTask extends TimerTask {
 	private XISParams params = null;
 	private XISTimerHandleI timerHandle = null;
 	private Timer timer = null;
-	private int status = STATUS_STOPPED;
+	private volatile int status = STATUS_STOPPED;
 	
 	public XISTimerTask(long delay, long interval, XISParams params, XISTimerHandleI timerHandle){
-		this.timer = new Timer();
 		this.delay = delay;
 		this.interval = interval;
 		this.params = params;
@@ -99,10 +99,17 @@ public class XISTimerTask extends TimerTask {
 		switch(this.status){
 		case STATUS_STOPPED:
 			this.status = STATUS_RUNNING;
+			this.timer = new Timer();
+			TimerTask runner = new TimerTask(){
+				@Override
+				public void run(){
+					XISTimerTask.this.run();
+				}
+			};
 			if(this.interval > 0){
-				this.timer.schedule((TimerTask)this,this.delay,this.interval);	
+				this.timer.schedule(runner,this.delay,this.interval);	
 			}else{
-				this.timer.schedule((TimerTask)this,this.delay);
+				this.timer.schedule(runner,this.delay);
 			}
 			break;
 		case STATUS_RUNNING:

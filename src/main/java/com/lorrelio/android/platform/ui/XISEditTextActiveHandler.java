@@ -45,7 +45,10 @@ public class XISEditTextActiveHandler extends XISBaseHandler
         // Index 1 stacks the edit box above the drawing surface, which onCreate adds at index 0.
         // Adding it while it still has a parent throws, so message 8 must come between two
         // activations.
-        mainView.addView(editText, 1, new FrameLayout.LayoutParams(w, h));
+        FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(w, h);
+        layout.leftMargin = x;
+        layout.topMargin = y;
+        mainView.addView(editText, 1, layout);
         editText.requestFocus();
         imm.showSoftInput(editText, 0);
     }

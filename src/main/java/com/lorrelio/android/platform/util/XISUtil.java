@@ -21,9 +21,9 @@ public class XISUtil
             return null;
         }
         
-        // Only '*' is changed, each to '.', so "*.dat" becomes "..dat". All other characters are
-        // kept as they are.
-        String str = cPattern.replace('*', '.');
+        // '.' is escaped and '*' matches any run of characters, so "*.dat" becomes ".*\\.dat". All
+        // other characters are kept as they are.
+        String str = cPattern.replace(".", "\\.").replace("*", ".*");
         
         return str;
     }
