@@ -190,5 +190,9 @@ public class HttpTest {
 		XISNetInfo none = XISNetStatusService.getNetStatus();
 		assertEquals(XISNetStatusService.NETTYPE_NONE, none.getNetType());
 		assertFalse(none.proxyEnabled());
+
+		ConnectivityManager cm = (ConnectivityManager) XISObjManager.getAndroidContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertEquals(XISNetStatusService.NETTYPE_NONE, XISNetStatusService.getNetStatus().getNetType());
 	}
 }

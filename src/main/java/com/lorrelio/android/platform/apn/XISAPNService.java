@@ -71,10 +71,13 @@ public class XISAPNService {
 		// An empty result for the preferred APN gives null.
 		if(!cr.moveToFirst()) {
 	   
+			cr.close();
 			return null;
 		}
 		
-		return getAPNRecord(cr);      
+		XISAPNRecord apn = getAPNRecord(cr);
+		cr.close();
+		return apn;
 	}   
   
 	public void setAPNInuse(int id) {
@@ -105,10 +108,15 @@ public class XISAPNService {
 	    	String apn = cr.getString(cr.getColumnIndex("apn"));
 	    	if (apn.equals(apnName)) {
 	        
-	    		return getAPNRecord(cr);
+	    		XISAPNRecord record = getAPNRecord(cr);
+	    		cr.close();
+	    		return record;
 	    	}  
 	    }
 	  
+	    if (cr != null) {
+	    	cr.close();
+	    }
 	    return null;
 	}
 	
@@ -148,7 +156,7 @@ public class XISAPNService {
 	    		c = resolver.query(newRow, null, null, null, null);
 	    		int idIndex = c.getColumnIndex("_id");
 	    		c.moveToFirst();
-	    		id = c.getShort(idIndex);
+	    		id = c.getInt(idIndex);
 	    		Log.d("XISApnTag", "New ID: " + id + ": Inserting new APN succeeded!"); 
 	    	}
 	    }

@@ -36,7 +36,8 @@ public class XISNetStatusService {
 		else
 		{
 			NetworkInfo mobileNetInfo = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			NetworkInfo.State mobileStatus = mobileNetInfo.getState();
+			// A device without a mobile radio has no mobile network info.
+			NetworkInfo.State mobileStatus = (mobileNetInfo == null) ? null : mobileNetInfo.getState();
 			if(mobileStatus == NetworkInfo.State.CONNECTED) {
 		   
 				XISAPNService apnService = new XISAPNService(androidContext);

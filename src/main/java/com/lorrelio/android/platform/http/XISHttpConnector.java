@@ -234,7 +234,8 @@ public class XISHttpConnector
         	urlConn.setRequestProperty(name, value);
         }		
 		urlConn.setDoInput(true);
-		urlConn.setDoOutput(true);
+		// Only a POST writes a body: output mode would turn a GET into a POST and fail a HEAD.
+		urlConn.setDoOutput(method == XISHttpService.METHOD_POST);
 		try
 		{
 			if(method == XISHttpService.METHOD_HEAD)

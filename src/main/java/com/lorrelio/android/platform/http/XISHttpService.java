@@ -47,7 +47,7 @@ public class XISHttpService
 		int newConnectorId = idGenerator.generateId();
 		XISHttpConnector newConnector = new XISHttpConnector(newConnectorId);
 		
-		// Adds and removes lock connectorList, but the lookups below iterate without the lock.
+		// Adds, removes and lookups all lock connectorList.
 		synchronized (connectorList)
 		{
 			connectorList.add(newConnector);
@@ -66,13 +66,16 @@ public class XISHttpService
 	{
 		// Linear search by id. Returns null if the id was released or never created.
 		XISHttpConnector connector = null;
-		int count = connectorList.size();
-		for(int loop=0;loop<count;loop++)
+		synchronized (connectorList)
 		{
-			connector = connectorList.get(loop);
-			if(connectorId == connector.getConnectorId())
+			int count = connectorList.size();
+			for(int loop=0;loop<count;loop++)
 			{
-				return connector;
+				connector = connectorList.get(loop);
+				if(connectorId == connector.getConnectorId())
+				{
+					return connector;
+				}
 			}
 		}
 		return null;
@@ -359,6 +362,7 @@ public class XISHttpService
         	if(ret < 0)
         	{
         		XISLog.write("ERROR:XISHttpService, test, retFlg:" + ret + " getResponseBody failed.");
+        		httpService.release(connectId);
         		return;
         	}
     	    try
@@ -403,6 +407,7 @@ public class XISHttpService
             	if(ret < 0)
             	{
             		XISLog.write("ERROR:XISHttpService, test post, retFlg:" + ret + " getResponseBody failed.");
+            		httpService.release(connectId);
             	}
             	else
             	{
