@@ -256,29 +256,33 @@ public class XISMainActivity extends Activity
             }
             
             //文件
+            File newFile = new File(newPath + fileNames[i]);
             try
             {
-                File newFile = new File(newPath + fileNames[i]);
                 // Existing files are kept, so a later start does not copy them again.
                 if (!newFile.exists())
                 {
                     //目标文件不存在
                     XISLog.write("[DEBUG] Copy file:" + newPath + fileNames[i]);
                     OutputStream os = new FileOutputStream(newFile);
-                    byte[] buf = new byte[1024];
-                    int len = is.read(buf);
-                    // read returns -1 at end of stream. A zero-length read writes nothing, and the
-                    // loop goes on.
-                    while (len >= 0)
+                    try
                     {
-                        if (len != 0)
-                            os.write(buf, 0, len);
-                        
-                        len = is.read(buf);
+                        byte[] buf = new byte[1024];
+                        int len = is.read(buf);
+                        // read returns -1 at end of stream. A zero-length read writes nothing, and
+                        // the loop goes on.
+                        while (len >= 0)
+                        {
+                            if (len != 0)
+                                os.write(buf, 0, len);
+                            
+                            len = is.read(buf);
+                        }
                     }
-                    
-                    is.close();
-                    os.close();
+                    finally
+                    {
+                        os.close();
+                    }
                 }
                 else
                 {
@@ -288,6 +292,18 @@ public class XISMainActivity extends Activity
             catch (IOException e)
             {
                 e.printStackTrace();
+                // A part copy is removed, so that the next start copies the file again.
+                newFile.delete();
+            }
+            finally
+            {
+                try
+                {
+                    is.close();
+                }
+                catch (IOException e)
+                {
+                }
             }
         }
     }

@@ -148,29 +148,37 @@ public class XISMainActivity extends Activity {
 			continue;
 		  }
 		  
+		  File f = new File(toPath + fileName);
 		  try {
-			File f = new File(toPath + fileName);
 			if (! f.exists()) {
 				XISLog.write("[DEBUG] Copy file:" + toPath + fileName);
 				OutputStream fos = new FileOutputStream(f);
 				byte[] buffer = new byte[1024];
         		int byteCount = 0;
-        		// read returns -1 only at the end of the stream; a zero-length read writes nothing
-        		// and the loop goes on.
-        		while((byteCount=is.read(buffer)) >= 0) {
-        			if (0 != byteCount) {
-        				fos.write(buffer, 0, byteCount);
+        		try {
+        			// read returns -1 only at the end of the stream; a zero-length read writes nothing
+        			// and the loop goes on.
+        			while((byteCount=is.read(buffer)) >= 0) {
+        				if (0 != byteCount) {
+        					fos.write(buffer, 0, byteCount);
+        				}
         			}
-                }
-        		
-        		is.close();
-                fos.close();
+        		} finally {
+        			fos.close();
+        		}
 			} else {
 				XISLog.write("[DEBUG] File +" + fileName + " already exist, skip...");
 			}
 			
 		  } catch (IOException e) {
 			e.printStackTrace();
+			// A part copy is removed, so that the next start copies the file again.
+			f.delete();
+		  } finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 		  }
 		}
 	}

@@ -149,28 +149,36 @@ public class XISMainActivity extends Activity {
 			continue;
 		  }
 		  
+		  File f = new File(toPath + fileName);
 		  try {
-			File f = new File(toPath + fileName);
 			if (! f.exists()) {
 				XISLog.write("[DEBUG] Copy file:" + toPath + fileName);
 				OutputStream fos = new FileOutputStream(f);
 				byte[] buffer = new byte[1024];
         		int byteCount = 0;
-        		// The loop ends only when read returns -1; a read of zero bytes writes nothing.
-        		while((byteCount=is.read(buffer)) >= 0) {
-        			if (0 != byteCount) {
-        				fos.write(buffer, 0, byteCount);
+        		try {
+        			// The loop ends only when read returns -1; a read of zero bytes writes nothing.
+        			while((byteCount=is.read(buffer)) >= 0) {
+        				if (0 != byteCount) {
+        					fos.write(buffer, 0, byteCount);
+        				}
         			}
-                }
-        		
-        		is.close();
-                fos.close();
+        		} finally {
+        			fos.close();
+        		}
 			} else {
 				XISLog.write("[DEBUG] File +" + fileName + " already exist, skip...");
 			}
 			
 		  } catch (IOException e) {
 			e.printStackTrace();
+			// A part copy is removed, so that the next start copies the file again.
+			f.delete();
+		  } finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 		  }
 		}
 	}
