@@ -138,7 +138,8 @@ public class XISTimerTask extends TimerTask {
 				this.timerHandle.onTimer((XISTimerTask)this);
 			}
 			if(this.interval <= 0){			
-				// For a one-shot, cancelling both the task and the Timer ends the Timer thread.
+				// For a one-shot, cancelling the Timer drops the runner that start scheduled and ends
+				// the Timer thread; this task itself was never scheduled.
 				cancel();
 				this.timer.cancel();
 				this.status = STATUS_STOPPED;
