@@ -13,6 +13,7 @@ import android.telephony.gsm.GsmCellLocation;
 import android.widget.FrameLayout;
 
 import com.lorrelio.android.core.XISObjManager;
+import com.lorrelio.android.core.handlerimpl.XISHandlerId;
 import com.lorrelio.android.log.XISLog;
 import com.lorrelio.android.wd22.XISMainActivity;
 
@@ -34,8 +35,7 @@ public class CXISMiscService {
 	private static float Y_SCAL_RATIO = 1.0f;
 	
 	public void exit(){
-		// 11: close message for the main queue
-		XISObjManager.getMainQueueManager().sendMessage(11, null, 0, false);
+		XISObjManager.getMainQueueManager().sendMessage(XISHandlerId.XIS_HANDLER_ID_CLOSE, null, 0, false);
 	}
 	
 	public void openSysBrowser(String url){

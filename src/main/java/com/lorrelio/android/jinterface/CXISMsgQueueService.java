@@ -2,6 +2,7 @@ package com.lorrelio.android.jinterface;
 
 import com.lorrelio.android.core.XISObjManager;
 import com.lorrelio.android.core.XISQueueManager;
+import com.lorrelio.android.core.handlerimpl.XISHandlerId;
 
 public class CXISMsgQueueService{
 
@@ -18,7 +19,6 @@ public class CXISMsgQueueService{
 		msgParams.setInt(4, usrParam);
 		msgParams.setLong(5, browserPtr);
 		XISQueueManager queueManager = XISObjManager.getXISAppQueueManager();
-		// 10: native message
-		queueManager.sendMessage(10, msgParams, 0, false);
+		queueManager.sendMessage(XISHandlerId.XIS_HANDLER_ID_MSGQUEUE, msgParams, 0, false);
 	}
 }

@@ -2,6 +2,7 @@ package com.lorrelio.android.jinterface;
 
 import com.lorrelio.android.core.XISObjManager;
 import com.lorrelio.android.core.XISQueueManager;
+import com.lorrelio.android.core.handlerimpl.XISHandlerId;
 import com.lorrelio.android.core.msg.XISTimerMsg;
 import com.lorrelio.android.platform.timer.XISTimerHandleI;
 import com.lorrelio.android.platform.timer.XISTimerTask;
@@ -17,7 +18,6 @@ public class CXISTimerHandle implements XISTimerHandleI {
 		XISQueueManager queueManager = XISObjManager.getXISAppQueueManager();
 		XISTimerMsg tmsg = new XISTimerMsg();
 		tmsg.task = task;
-		// 6: timer message
-		queueManager.sendMessage(6, tmsg, 0, true);
+		queueManager.sendMessage(XISHandlerId.XIS_HANDLER_ID_TIMER, tmsg, 0, true);
 	}
 }

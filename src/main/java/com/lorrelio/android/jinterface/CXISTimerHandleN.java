@@ -2,6 +2,7 @@ package com.lorrelio.android.jinterface;
 
 import com.lorrelio.android.core.XISObjManager;
 import com.lorrelio.android.core.XISQueueManager;
+import com.lorrelio.android.core.handlerimpl.XISHandlerId;
 import com.lorrelio.android.platform.timer.XISTimerTaskHandler;
 import com.lorrelio.android.platform.timer.XISTimerTaskN;
 
@@ -13,8 +14,7 @@ public class CXISTimerHandleN implements XISTimerTaskHandler {
 		// The task is marked hung before posting, so the flag is already set when the queue
 		// handles it.
 		task.setHang(true);
-		// 6: timer message
-		queueManager.sendMessage(6, task, 0, false);
+		queueManager.sendMessage(XISHandlerId.XIS_HANDLER_ID_TIMER, task, 0, false);
 	}
 
 }

@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import com.lorrelio.android.core.XISMainThread;
 import com.lorrelio.android.core.XISObjManager;
 import com.lorrelio.android.core.XISQueueManager;
+import com.lorrelio.android.core.handlerimpl.XISHandlerId;
 import com.lorrelio.android.jinterface.CXISEditTextService;
 import com.lorrelio.android.jinterface.CXISMiscService;
 import com.lorrelio.android.jinterface.CXISParams;
@@ -198,9 +199,9 @@ public class XISMainActivity extends Activity
         XISCloseHandler closeHdl = new XISCloseHandler(mainLooper);
         // The ids 7, 8 and 11 must match the ids the senders pass to sendMessage, such as those in
         // XISUIEditTextService.
-        mainQueue.installHandler(7, editActHdl);
-        mainQueue.installHandler(8, editDeactHdl);
-        mainQueue.installHandler(11, closeHdl);
+        mainQueue.installHandler(XISHandlerId.XIS_HANDLER_ID_EDITTEXT_ACTIVE, editActHdl);
+        mainQueue.installHandler(XISHandlerId.XIS_HANDLER_ID_EDITTEXT_DEACTIVE, editDeactHdl);
+        mainQueue.installHandler(XISHandlerId.XIS_HANDLER_ID_CLOSE, closeHdl);
         
         //install xispack app
         installData();
@@ -375,7 +376,7 @@ public class XISMainActivity extends Activity
                 CXISParams params = new CXISParams();
                 params.setInt(0, event.getKeyCode());
                 params.setByte(1, (byte)0);
-                appQueue.sendMessage(3, params, 0, false);
+                appQueue.sendMessage(XISHandlerId.XIS_HANDLER_ID_KEY, params, 0, false);
             }
         }
         //按键抬起, 状态1
@@ -387,7 +388,7 @@ public class XISMainActivity extends Activity
                 CXISParams params = new CXISParams();
                 params.setInt(0, event.getKeyCode());
                 params.setByte(1, (byte)1);
-                appQueue.sendMessage(3, params, 0, false);
+                appQueue.sendMessage(XISHandlerId.XIS_HANDLER_ID_KEY, params, 0, false);
             }
         }
         
@@ -453,7 +454,7 @@ public class XISMainActivity extends Activity
             params.setInt(1, (int)xPos);
             params.setInt(2, (int)yPos);
             //触摸事件(4)
-            appQueue.sendMessage(4, params, 0, false);
+            appQueue.sendMessage(XISHandlerId.XIS_HANDLER_ID_PEN, params, 0, false);
         }
             // Touches always reach the views as well, so the edit box still receives them.
             return super.dispatchTouchEvent(event);

@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import com.lorrelio.android.core.XISMainThread;
 import com.lorrelio.android.core.XISObjManager;
 import com.lorrelio.android.core.XISQueueManager;
+import com.lorrelio.android.core.handlerimpl.XISHandlerId;
 import com.lorrelio.android.jinterface.CXISEditTextService;
 import com.lorrelio.android.jinterface.CXISMiscService;
 import com.lorrelio.android.jinterface.CXISParams;
@@ -99,9 +100,9 @@ public class XISMainActivity extends Activity {
         XISEditTextActiveHandler editTextActiveHandler = new XISEditTextActiveHandler(mainLooper);
         XISEditTextDeactiveHandler editTextDeactiveHandler = new XISEditTextDeactiveHandler(mainLooper);
         XISCloseHandler closeHandler = new XISCloseHandler(mainLooper);
-        mainQueueManager.installHandler(7, editTextActiveHandler);
-        mainQueueManager.installHandler(8, editTextDeactiveHandler);
-        mainQueueManager.installHandler(11, closeHandler);
+        mainQueueManager.installHandler(XISHandlerId.XIS_HANDLER_ID_EDITTEXT_ACTIVE, editTextActiveHandler);
+        mainQueueManager.installHandler(XISHandlerId.XIS_HANDLER_ID_EDITTEXT_DEACTIVE, editTextDeactiveHandler);
+        mainQueueManager.installHandler(XISHandlerId.XIS_HANDLER_ID_CLOSE, closeHandler);
          
         //install data files from assets
         installData();
@@ -223,7 +224,7 @@ public class XISMainActivity extends Activity {
     			CXISParams params = new CXISParams();
     			params.setInt(0, event.getKeyCode());
     			params.setByte(1, (byte) 0);
-    			appQueueManager.sendMessage(3, params, 0L, false);
+    			appQueueManager.sendMessage(XISHandlerId.XIS_HANDLER_ID_KEY, params, 0L, false);
         	}
     	} else if (event.getAction() == KeyEvent.ACTION_UP) {
     		XISQueueManager appQueueManager = XISObjManager.getXISAppQueueManager();
@@ -231,7 +232,7 @@ public class XISMainActivity extends Activity {
     			CXISParams params = new CXISParams();
     			params.setInt(0, event.getKeyCode());
     			params.setByte(1, (byte) 1);
-    			appQueueManager.sendMessage(3, params, 0L, false);
+    			appQueueManager.sendMessage(XISHandlerId.XIS_HANDLER_ID_KEY, params, 0L, false);
         	}
     	}
     	
@@ -280,7 +281,7 @@ public class XISMainActivity extends Activity {
 			params.setInt(0, e.getAction());
 			params.setInt(1, (int)x);
 			params.setInt(2, (int)y);
-			appQueueManager.sendMessage(4, params, 0L, false);
+			appQueueManager.sendMessage(XISHandlerId.XIS_HANDLER_ID_PEN, params, 0L, false);
     	}
     	
     	// After being queued, the event still goes through the normal view dispatch.

@@ -2,6 +2,7 @@ package com.lorrelio.android.platform.gdi;
 
 import com.lorrelio.android.core.XISObjManager;
 import com.lorrelio.android.core.XISQueueManager;
+import com.lorrelio.android.core.handlerimpl.XISHandlerId;
 import com.lorrelio.android.core.msg.XISGDIImageLoadMsg;
 import com.lorrelio.android.platform.asyn.XISAsynInvoke;
 
@@ -84,6 +85,6 @@ public class XISGDIAsynImageLoader extends XISAsynInvoke {
 			msg.picxRef = picxRef;
 			msg.callback = callback;
 		}
-		appQueueManager.sendMessage(2, msg, 0, true);
+		appQueueManager.sendMessage(XISHandlerId.XIS_HANDLER_ID_IMG_LOAD, msg, 0, true);
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.lorrelio.android.core.XISObjManager;
 import com.lorrelio.android.core.XISQueueManager;
+import com.lorrelio.android.core.handlerimpl.XISHandlerId;
 import com.lorrelio.android.jinterface.CXISParams;
 
 /**
@@ -114,8 +115,7 @@ public class XISUIEditTextService
         params.setInt(1, y);
         params.setInt(2, w);
         params.setInt(3, h);
-        // 7: 激活编辑框事件
-        mainQueue.sendMessage(7, params, 0, true);
+        mainQueue.sendMessage(XISHandlerId.XIS_HANDLER_ID_EDITTEXT_ACTIVE, params, 0, true);
     }
 
     /**
@@ -124,8 +124,7 @@ public class XISUIEditTextService
     public void deactive()
     {
         XISQueueManager mainQueue = XISObjManager.getMainQueueManager();
-        // 8: 去激活编辑框事件
-        mainQueue.sendMessage(8, null, 0, true);
+        mainQueue.sendMessage(XISHandlerId.XIS_HANDLER_ID_EDITTEXT_DEACTIVE, null, 0, true);
         
         // The window token comes from the shared EditText itself.
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
