@@ -1,6 +1,7 @@
 package com.lorrelio.android.jinterface;
 
 import com.lorrelio.android.ndk.NativeCallback;
+import com.lorrelio.android.platform.XISSocEventTypeDef;
 import com.lorrelio.android.platform.socket.XISNIOEventHandlerI;
 import com.lorrelio.android.platform.socket.XISNIOSocket;
 
@@ -17,7 +18,7 @@ public class CXISSocketEventHandler implements XISNIOEventHandlerI {
 		CXISParams msgParams = new CXISParams();
 		msgParams.setInt(0, socket.getSocketId());
 		msgParams.setLong(1, socket.getSocketPtr());
-		msgParams.setByte(2, (byte) 3);
+		msgParams.setByte(2, XISSocEventTypeDef.XIS_SOC_VAL_CONNECT);
 		msgParams.setInt(3, 0);
 		NativeCallback.invokeCallback(socket.getCallback(), msgParams);
 		
@@ -28,7 +29,7 @@ public class CXISSocketEventHandler implements XISNIOEventHandlerI {
 		CXISParams msgParams = new CXISParams();
 		msgParams.setInt(0, socket.getSocketId());
 		msgParams.setLong(1, socket.getSocketPtr());
-		msgParams.setByte(2, (byte) -1);
+		msgParams.setByte(2, XISSocEventTypeDef.XIS_SOC_VAL_ERROR);
 		msgParams.setInt(3, -1);
 		NativeCallback.invokeCallback(socket.getCallback(), msgParams);
 	}
@@ -38,7 +39,7 @@ public class CXISSocketEventHandler implements XISNIOEventHandlerI {
 		CXISParams msgParams = new CXISParams();
 		msgParams.setInt(0, socket.getSocketId());
 		msgParams.setLong(1, socket.getSocketPtr());
-		msgParams.setByte(2, (byte) -1);
+		msgParams.setByte(2, XISSocEventTypeDef.XIS_SOC_VAL_ERROR);
 		msgParams.setInt(3, -1);
 		NativeCallback.invokeCallback(socket.getCallback(), msgParams);
 	}
@@ -48,7 +49,7 @@ public class CXISSocketEventHandler implements XISNIOEventHandlerI {
 		CXISParams msgParams = new CXISParams();
 		msgParams.setInt(0, socket.getSocketId());
 		msgParams.setLong(1, socket.getSocketPtr());
-		msgParams.setByte(2, (byte) 2);
+		msgParams.setByte(2, XISSocEventTypeDef.XIS_SOC_VAL_WRITE);
 		msgParams.setInt(3, writeByte);
 		NativeCallback.invokeCallback(socket.getCallback(), msgParams);
 	}
@@ -58,7 +59,7 @@ public class CXISSocketEventHandler implements XISNIOEventHandlerI {
 		CXISParams msgParams = new CXISParams();
 		msgParams.setInt(0, socket.getSocketId());
 		msgParams.setLong(1, socket.getSocketPtr());
-		msgParams.setByte(2, (byte) -1);
+		msgParams.setByte(2, XISSocEventTypeDef.XIS_SOC_VAL_ERROR);
 		msgParams.setInt(3, -1);
 		NativeCallback.invokeCallback(socket.getCallback(), msgParams);
 	}
@@ -68,7 +69,7 @@ public class CXISSocketEventHandler implements XISNIOEventHandlerI {
 		CXISParams msgParams = new CXISParams();
 		msgParams.setInt(0, socket.getSocketId());
 		msgParams.setLong(1, socket.getSocketPtr());
-		msgParams.setByte(2, (byte) 1);
+		msgParams.setByte(2, XISSocEventTypeDef.XIS_SOC_VAL_READ);
 		msgParams.setInt(3, readByte);
 		NativeCallback.invokeCallback(socket.getCallback(), msgParams);
 	}

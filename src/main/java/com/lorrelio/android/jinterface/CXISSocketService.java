@@ -2,6 +2,7 @@ package com.lorrelio.android.jinterface;
 
 import com.lorrelio.android.core.XISObjManager;
 import com.lorrelio.android.log.XISLog;
+import com.lorrelio.android.platform.XISSocEventTypeDef;
 import com.lorrelio.android.platform.socket.XISNIOService;
 import com.lorrelio.android.platform.socket.XISNIOSocket;
 
@@ -102,7 +103,7 @@ public class CXISSocketService {
 		}
 		socket.send(buff, len);
 		XISLog.write("[DEBUG] CXISSocketService.socSend : send data(write to buffer), byte count:" + len);
-		return -2;//	data is only buffered here, the actual send is asynchronous
+		return XISSocEventTypeDef.XIS_SOC_VAL_WOULDBLOCK;//	data is only buffered here, the actual send is asynchronous
 	}
 	
 	/**
@@ -119,7 +120,7 @@ public class CXISSocketService {
 		if(readByte > 0)
 			XISLog.write("[FUNC] CXISSocketService.socRecv : read " + readByte + " bytes success.");
 		if(readByte == 0)
-			return -2;//	nothing read
+			return XISSocEventTypeDef.XIS_SOC_VAL_WOULDBLOCK;//	nothing read
 		return readByte;
 	}
 	
@@ -135,6 +136,6 @@ public class CXISSocketService {
 		}
 		socket.setCallback(callback);
 		XISLog.write("[FUNC] CXISSocketService.socSetCallback : socketId:" + socketId + " success.");
-		return 6;
+		return XISSocEventTypeDef.XIS_SOC_VAL_SUCCESS;
 	}
 }

@@ -22,9 +22,7 @@ public class CXISTimerService {
 		XISTimerManager xisTimerMgr = XISObjManager.getXISTimerManager();
 		
 		 XISTimerTaskN  timerTask;		 
-		 // Only slot indices 0 to 127 are searched, so a task stored at a higher index is never
-		 // found by ID.
-		 for(int i=0;i<128;i++) {
+		 for(int i=0;i<XISTimerManager.MAX_TASK_COUNT;i++) {
 		 	
 			 timerTask = xisTimerMgr.getTask(i);
 			 if (timerTask == null) {
@@ -299,7 +297,7 @@ public class CXISTimerService {
 	} 
 	
     /**
-     ** returns true if the timerID specifies a timer whose status is 1,
+     ** returns true if the timerID specifies a running timer,
      ** false otherwise or if no such timer exists. 
     **/
 	public boolean timerActive(int timerID) {
@@ -311,8 +309,7 @@ public class CXISTimerService {
 		     return false;
 		} else {
 	  
-	  	     // Only status 1 counts as active; every other status gives false.
-	  	     return timerTask.getStatus()==1 ? true : false;  	 
+	  	     return timerTask.getStatus() == XISTimerTaskN.STATUS_RUNNING;  	 
 		}
 	}
 	

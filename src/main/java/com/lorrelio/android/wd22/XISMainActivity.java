@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Looper;
@@ -77,7 +78,7 @@ public class XISMainActivity extends Activity {
         mainView = new FrameLayout(this);
         mainView.setLayoutParams(new FrameLayout.LayoutParams(
         		FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));  
-        mainView.setBackgroundColor(0xFF000000);
+        mainView.setBackgroundColor(Color.BLACK);
         setContentView(mainView);
         
         //建立绘图区视图，用于XIS绘制

@@ -3,6 +3,7 @@ package com.lorrelio.android.platform.gdi;
 import android.graphics.Bitmap;
 
 import com.lorrelio.android.log.XISLog;
+import com.lorrelio.android.platform.XISMimeTypeDef;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -56,15 +57,15 @@ public class XISGDISingleImage extends XISGDIImage
 		byte[] array = null;
 		// Only the JPEG and PNG branches produce bytes. BMP, GIF and any other code are logged and
 		// return null.
-		if(mime == 4194305)
+		if(mime == XISMimeTypeDef.XIS_MIME_IMAGE_BMP)
 		{
 			XISLog.write("ERROR:XISGDISingleImage, getByteArray, unimplement mime type:BMP.");
 		}
-		else if(mime == 4194306)
+		else if(mime == XISMimeTypeDef.XIS_MIME_IMAGE_GIF)
 		{
 			XISLog.write("ERROR:XISGDISingleImage, getByteArray, unimplement mime type:GIF.");
 		}
-		else if(mime == 4194308 || mime == 4194312)
+		else if(mime == XISMimeTypeDef.XIS_MIME_IMAGE_JPEG || mime == XISMimeTypeDef.XIS_MIME_IMAGE_JPG)
 		{
 			ByteArrayOutputStream bao = new ByteArrayOutputStream();
 			// Quality 100 is the highest JPEG setting. The PNG branch passes it too, but PNG is
@@ -73,7 +74,7 @@ public class XISGDISingleImage extends XISGDIImage
 			array = bao.toByteArray();
 			try { bao.close(); } catch (IOException e1) { XISLog.write("ERROR:XISGDISingleImage, getByteArray, close stream failed."); }
 		}
-		else if(4194320 == mime)
+		else if(XISMimeTypeDef.XIS_MIME_IMAGE_PNG == mime)
 		{
 			ByteArrayOutputStream bao = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, bao);
