@@ -637,7 +637,7 @@ public class CXISFileService {
 			
 			//Set up the characters
 			for(chIndex=0; chIndex<nameLen; chIndex++){
-				chBuffer = (char)fileName.charAt(chIndex);
+				chBuffer = fileName.charAt(chIndex);
 				outBuffer[curPos] = (byte)((chBuffer>>0) & 0xFF);
 				curPos++;
 				outBuffer[curPos] = (byte)((chBuffer>>8) & 0xFF);
@@ -726,7 +726,7 @@ public class CXISFileService {
 			
 			//Set up the characters
 			for(chIndex=0; chIndex<nameLen; chIndex++){
-				chBuffer = (char)fileName.charAt(chIndex);
+				chBuffer = fileName.charAt(chIndex);
 				outBuffer[curPos] = (byte)((chBuffer>>0) & 0xFF);
 				curPos++;
 				outBuffer[curPos] = (byte)((chBuffer>>8) & 0xFF);

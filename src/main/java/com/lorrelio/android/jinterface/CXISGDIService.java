@@ -951,7 +951,7 @@ public class CXISGDIService {
 			CXISFileService fileService = new CXISFileService();
 			// Writes the whole encoded buffer to the full path in fileName. Failure is only
 			// logged, and the method returns nothing either way.
-			boolean retFlg = fileService.fullnameFileSave(fileName, buffer, (int)buffer.length);
+			boolean retFlg = fileService.fullnameFileSave(fileName, buffer, buffer.length);
 			if (retFlg == false) {
 				XISLog.write("ERROR:CXISGDIService, picxSavePicture, save to file failed.");
 			} else {

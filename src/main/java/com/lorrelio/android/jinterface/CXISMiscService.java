@@ -41,7 +41,7 @@ public class CXISMiscService {
 	public void openSysBrowser(String url){
 		Uri uri = Uri.parse(url);
 		Intent it = new Intent(Intent.ACTION_VIEW, uri);
-		Activity act = (Activity)XISObjManager.getAndroidContext();
+		Activity act = XISObjManager.getAndroidContext();
 		act.startActivity(it);
 		
 	}
@@ -200,11 +200,10 @@ public class CXISMiscService {
 	}
 	
 	/**
-	 * Builds "/data/data/<package>/" with a trailing slash. The stored context must be an
-	 * Activity.
+	 * Builds "/data/data/<package>/" with a trailing slash.
 	 */
 	public static String getRootPathStr(){
-		Activity activity = (Activity)XISObjManager.getAndroidContext();
+		Activity activity = XISObjManager.getAndroidContext();
 		String packagePath = "/data/data/" + activity.getPackageName() + "/";
 		return packagePath;
 	}

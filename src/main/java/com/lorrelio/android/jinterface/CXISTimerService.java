@@ -32,7 +32,7 @@ public class CXISTimerService {
 			 
 			 // Position 0 of the attachment holds the ID that timerCreate stored. A task whose
 			 // attachment is not an XISParams makes this cast throw.
-			 int timerIdBuffer = (Integer)(((XISParams)timerTask.getAttach()).getInt(0));		    
+			 int timerIdBuffer = ((XISParams)timerTask.getAttach()).getInt(0);		    
 		     if (timerIdBuffer == timerID) {
 		        return timerTask;
 		     }
@@ -226,7 +226,7 @@ public class CXISTimerService {
 		} else {
 	  
 	  		 XISParams params = (XISParams)timerTask.getAttach();
-	  		 return (long)params.getLong(2);  	
+	  		 return params.getLong(2);  	
 		}
 	}
 	
@@ -259,7 +259,7 @@ public class CXISTimerService {
 		} else {
 	  
 	  		XISParams params = (XISParams)timerTask.getAttach();
-	  		return (int)params.getInt(3);  	
+	  		return params.getInt(3);  	
 		}
 	}
 	
@@ -276,7 +276,7 @@ public class CXISTimerService {
 		} else {
 	  
 	  	     XISParams params = (XISParams)timerTask.getAttach();
-	  	     return (long)params.getLong(1);  	
+	  	     return params.getLong(1);  	
 		}
 	}
 	

@@ -29,8 +29,7 @@ public class XISFPSTesterHandler extends XISBaseHandler {
 	@Override
 	protected void handle(Object msg) {
 		// msg must be an Integer command; null fails on unboxing.
-		Integer objCmd = (Integer) msg;
-		int cmd = objCmd;
+		int cmd = (Integer) msg;
 		
 		switch (cmd) {
 		case XISFPSTesterHandler.CMD_STOP:

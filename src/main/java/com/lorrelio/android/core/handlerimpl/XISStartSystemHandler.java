@@ -26,7 +26,7 @@ public class XISStartSystemHandler extends XISBaseHandler{
 		NativeAPI.initCSubSystem();
 		
 		CXISParams params = (CXISParams) msg;
-		int startFlg = (int) params.getInt(0);
+		int startFlg = params.getInt(0);
 
 		switch(startFlg){
 		case START_TEST_APP:

@@ -138,7 +138,7 @@ public class XISNIOService{
 		Set<SelectionKey> selectedKeys = selector.selectedKeys();
 		Iterator<SelectionKey> i = selectedKeys.iterator();
 		while (i.hasNext()){
-			SelectionKey s = (SelectionKey) i.next();
+			SelectionKey s = i.next();
 			// Selected keys must be removed by hand, or the same key is reported again on the next
 			// pass.
 			i.remove();

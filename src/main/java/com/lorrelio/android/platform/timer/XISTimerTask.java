@@ -135,7 +135,7 @@ public class XISTimerTask extends TimerTask {
 		switch(status){
 		case STATUS_RUNNING:
 			if(this.timerHandle != null){
-				this.timerHandle.onTimer((XISTimerTask)this);
+				this.timerHandle.onTimer(this);
 			}
 			if(this.interval <= 0){			
 				// For a one-shot, cancelling the Timer drops the runner that start scheduled and ends
