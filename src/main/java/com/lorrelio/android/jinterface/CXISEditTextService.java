@@ -5,7 +5,7 @@ import com.lorrelio.android.log.XISLog;
 import com.lorrelio.android.platform.ui.XISUIEditTextService;
 
 public class CXISEditTextService {
-	private static final int MUTI_LINE_HEIGHT = 240;
+	private static final int MULTI_LINE_HEIGHT = 240;
 	private static final int SINGLE_LINE_HEIGHT = 160;
 	
 	public static final byte STATUS_ACTIVE = 1;
@@ -26,7 +26,7 @@ public class CXISEditTextService {
 	}
 	
 	public CXISParams renderTextBoxActive(int x, int y, int w, int h
-			, int maxlen, boolean isMutiline, boolean isPassword, String str, int ime){
+			, int maxlen, boolean isMultiline, boolean isPassword, String str, int ime){
 		CXISParams retObj = null;
 		
 		// A second activation while one box is open is refused with null rather than stacked.
@@ -36,7 +36,7 @@ public class CXISEditTextService {
 		}
 		
 		EDITTEXT_STATUS = STATUS_ACTIVE;
-		XISLog.write("[FUNC] CIXEditTextService.renderTextBoxActive : maxlen:"+maxlen+" isMutiline:"+isMutiline
+		XISLog.write("[FUNC] CIXEditTextService.renderTextBoxActive : maxlen:"+maxlen+" isMutiline:"+isMultiline
 				+" isPassword:"+isPassword+" str:"+(isPassword ? "" : str)+" ime:"+ime);
 		//Getting an object.
 		XISUIEditTextService editTextService = XISObjManager.getUIEditTextService();
@@ -51,14 +51,14 @@ public class CXISEditTextService {
 		int newY = 0;
 		int newW = scrnW;
 		int newH = 0;
-		if(isMutiline){
-			newH = MUTI_LINE_HEIGHT;
+		if(isMultiline){
+			newH = MULTI_LINE_HEIGHT;
 		}else{
 			newH = SINGLE_LINE_HEIGHT;
 		}
 		
 		//Active using the UI service.
-		editTextService.active(newX, newY, newW, newH, maxlen, isMutiline, str, isPassword, ime);
+		editTextService.active(newX, newY, newW, newH, maxlen, isMultiline, str, isPassword, ime);
 		
 		//Return values.
 		curMaxLength = maxlen;

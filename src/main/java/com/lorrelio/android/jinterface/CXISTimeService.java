@@ -96,9 +96,9 @@ public class CXISTimeService {
 	}
 	
 	public int timeGetYear(long time){
-		Calendar convetor = Calendar.getInstance();
-		convetor.setTimeInMillis(time);
-		int year = convetor.get(Calendar.YEAR);
+		Calendar convertor = Calendar.getInstance();
+		convertor.setTimeInMillis(time);
+		int year = convertor.get(Calendar.YEAR);
 		return year;
 	}
 	
@@ -106,44 +106,44 @@ public class CXISTimeService {
 	 * Returns 1-12, not Calendar's zero-based month.
 	 */
 	public int timeGetMonth(long time){
-		Calendar convetor = Calendar.getInstance();
-		convetor.setTimeInMillis(time);
-		int jMonthConst = convetor.get(Calendar.MONTH);
+		Calendar convertor = Calendar.getInstance();
+		convertor.setTimeInMillis(time);
+		int jMonthConst = convertor.get(Calendar.MONTH);
 		return convertJMonthToInt(jMonthConst);
 	}
 	
 	public int timeGetDay(long time){
-		Calendar convetor = Calendar.getInstance();
-		convetor.setTimeInMillis(time);
-		int day = convetor.get(Calendar.DAY_OF_MONTH);
+		Calendar convertor = Calendar.getInstance();
+		convertor.setTimeInMillis(time);
+		int day = convertor.get(Calendar.DAY_OF_MONTH);
 		return day;
 	}
 	
 	public int timeGetHour(long time){
-		Calendar convetor = Calendar.getInstance();
-		convetor.setTimeInMillis(time);
-		int hour = convetor.get(Calendar.HOUR_OF_DAY);
+		Calendar convertor = Calendar.getInstance();
+		convertor.setTimeInMillis(time);
+		int hour = convertor.get(Calendar.HOUR_OF_DAY);
 		return hour;
 	}
 	
 	public int timeGetMinute(long time){
-		Calendar convetor = Calendar.getInstance();
-		convetor.setTimeInMillis(time);
-		int minute = convetor.get(Calendar.MINUTE);
+		Calendar convertor = Calendar.getInstance();
+		convertor.setTimeInMillis(time);
+		int minute = convertor.get(Calendar.MINUTE);
 		return minute;
 	}
 	
 	public int timeGetSecond(long time){
-		Calendar convetor = Calendar.getInstance();
-		convetor.setTimeInMillis(time);
-		int second = convetor.get(Calendar.SECOND);
+		Calendar convertor = Calendar.getInstance();
+		convertor.setTimeInMillis(time);
+		int second = convertor.get(Calendar.SECOND);
 		return second;
 	}
 	
 	public int timeGetMillisec(long time){
-		Calendar convetor = Calendar.getInstance();
-		convetor.setTimeInMillis(time);
-		int millisec = convetor.get(Calendar.MILLISECOND);
+		Calendar convertor = Calendar.getInstance();
+		convertor.setTimeInMillis(time);
+		int millisec = convertor.get(Calendar.MILLISECOND);
 		return millisec;
 	}
 	

@@ -54,7 +54,7 @@ public class XISNetInfo {
 	/**
 	 * True only when both host and port match, with nulls compared as equal.
 	 */
-	public boolean Equal(String proxyHost, String proxyPort) {
+	public boolean isEqual(String proxyHost, String proxyPort) {
 	
 		return (strEqual(this.proxyHost, proxyHost) && strEqual(this.proxyPort, proxyPort) );
 	}

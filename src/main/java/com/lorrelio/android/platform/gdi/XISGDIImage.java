@@ -33,7 +33,7 @@ public abstract class XISGDIImage {
 	public abstract int getW();
 	public abstract int getH();
 	public abstract boolean isTransparent(int x, int y);
-	public abstract byte[] getByteArray(int id);
+	public abstract byte[] getByteArray(int mime);
 	public abstract void release();
 	
 	/**
@@ -41,15 +41,15 @@ public abstract class XISGDIImage {
 	 * @param gdiBuffer 缓冲区
 	 * @param x x坐标
 	 * @param y y坐标
+	 * @param alpha 透明度
 	 * @param imgX 图片X
 	 * @param imgY 图片Y
 	 * @param imgW 宽度
 	 * @param imgH 高度
-	 * @param alpha 透明度
 	 * @param transform 转换矩阵
 	 * @param blendMode 颜色矩阵
 	 * @return 结果码
 	 */
-	public abstract int drawToCanvas(XISGDIBuffer gdiBuffer,int x,int y,int imgX,int imgY,int imgW,int imgH,int alpha,float[] transform,float[] blendMode);
+	public abstract int drawToCanvas(XISGDIBuffer gdiBuffer,int x,int y,int alpha,int imgX,int imgY,int imgW,int imgH,float[] transform,float[] blendMode);
 	
 }

@@ -51,7 +51,7 @@ public class XISGDIService {
 	 * Estimates bitmap memory for logging only: 4 bytes per pixel for ARGB_8888, else 2, so a
 	 * 100x50 ARGB_8888 buffer counts 20000 bytes. The maxima only ever grow.
 	 */
-	private void debugModifyGDIBufferMem(int w,int h,boolean createOrDestory,boolean canvasOrImage){
+	private void debugModifyGDIBufferMem(int w,int h,boolean createOrDestroy,boolean canvasOrImage){
 		int bytePerPixel = 0;
 		if (CXISMiscService.BITMAP_DEFAULT_CONFIG == Bitmap.Config.ARGB_8888) {
 			bytePerPixel = 4;
@@ -61,7 +61,7 @@ public class XISGDIService {
 		}
 		// int arithmetic; products above Integer.MAX_VALUE wrap.
 		int bitmapByte = w * h * bytePerPixel;
-		if(createOrDestory){
+		if(createOrDestroy){
 			if(canvasOrImage){
 				debugCanvasByte += bitmapByte;
 				debugCanvasCount++;
@@ -87,10 +87,10 @@ public class XISGDIService {
 				debugImageCount--;
 			}
 		}
-		debugPrintGDIMem(createOrDestory,canvasOrImage,bitmapByte);
+		debugPrintGDIMem(createOrDestroy,canvasOrImage,bitmapByte);
 	}
 	
-	private void debugPrintGDIMem(boolean createOrDestory,boolean canvasOrImage,int byteCount){
+	private void debugPrintGDIMem(boolean createOrDestroy,boolean canvasOrImage,int byteCount){
 		int totalByte = debugCanvasByte + debugImageByte;
 		float totalKB = totalByte / 1024f;
 		float totalCanvasKB = debugCanvasByte / 1024f;
@@ -123,12 +123,12 @@ public class XISGDIService {
 			cOrI = " I ";
 		}
 		String mallocOrFree = " MALLOC ";
-		if(!createOrDestory){
+		if(!createOrDestroy){
 			mallocOrFree = " FREE ";
 		}
 		// All sizes are reported in KB (bytes / 1024); allocations log at error level and frees at
 		// warning level.
-		if(createOrDestory){
+		if(createOrDestroy){
 			Log.e("<GDI " + mallocOrFree + cOrI + byteKB + " KB>", sb.toString());
 		}
 		else{
@@ -153,9 +153,9 @@ public class XISGDIService {
 	public XISGDIFont findGDIFontById(int id) {
 		Iterator<XISGDIFont> iter = gdiFontList.iterator();
 		while (iter.hasNext()) {
-			XISGDIFont gb = iter.next();
-			if (gb.getFontId() == id) {
-				return gb;
+			XISGDIFont font = iter.next();
+			if (font.getFontId() == id) {
+				return font;
 			}
 		}
 		return null;
@@ -254,8 +254,8 @@ public class XISGDIService {
 		XISIDGenerator idGenerator = XISObjManager.getXISIDGenerator();
 		int gdiFontId = idGenerator.generateId();
 		// Unlike the default font, the size is stored as given, without CXISMiscService.mapSize.
-		XISGDIFont b = new XISGDIFont(gdiFontId, fontName, typeface, size);
-		gdiFontList.add(b);
+		XISGDIFont gdiFont = new XISGDIFont(gdiFontId, fontName, typeface, size);
+		gdiFontList.add(gdiFont);
 		return gdiFontId;
 	}
 	
@@ -317,7 +317,7 @@ public class XISGDIService {
 	/**
 	 * Returns the list position of the image with this id, or -1 when absent.
 	 */
-	private int fineGDIImageIndexById(int id){
+	private int findGDIImageIndexById(int id){
 		int size = gdiImageList.size();
 		XISGDIImage m = null;
 		for (int i = 0; i < size; i++) {
@@ -330,7 +330,7 @@ public class XISGDIService {
 	
 	
 	public void freeImage(int id){
-		int index = fineGDIImageIndexById(id);
+		int index = findGDIImageIndexById(id);
 		if(index == -1){
 			XISLog.write("[ERROR] XISGDIService.freeImage, id:" + id + " can't find image.");
 		}else{	

@@ -111,19 +111,19 @@ public class XISGDISingleImage extends XISGDIImage
 	 * @param drawX 画到cavas的X轴方向位置
 	 * @param drawY 画到cavas的Y轴方向位置
 	 * @param alpha 透明度
-	 * @param orignalX 图片绘制起始X轴坐标
-	 * @param orignalY 图片绘制起始Y轴坐标
+	 * @param originalX 图片绘制起始X轴坐标
+	 * @param originalY 图片绘制起始Y轴坐标
 	 * @param w 绘制宽度
 	 * @param h 绘制高度
 	 * @param transformMatrix 变换矩阵
 	 * @param colorCof 混合的颜色
 	 */
 	public int drawToCanvas(XISGDIBuffer gdiBuf, int drawX, int drawY, 
-			int alpha, int orignalX, int orignalY, int w, int h, 
+			int alpha, int originalX, int originalY, int w, int h, 
 			float[] transformMatrix, float[] colorCof)
 	{
 		//绘制图片
-		gdiBuf.drawBitMap(bitmap, drawX, drawY, orignalX, orignalY, w, h, alpha, transformMatrix, colorCof, true);
+		gdiBuf.drawBitMap(bitmap, drawX, drawY, originalX, originalY, w, h, alpha, transformMatrix, colorCof, true);
 		return 0;
 	}
 

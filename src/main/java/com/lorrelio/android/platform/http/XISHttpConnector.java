@@ -38,7 +38,7 @@ public class XISHttpConnector
 	//http连接对象id
 	private int connectorId = 0;
 	//请求属性列表
-	private ArrayList<XISHttpAttribute> requestAttributs = null;
+	private ArrayList<XISHttpAttribute> requestAttributes = null;
 	//http连接对象
 	private HttpURLConnection urlConn = null;
 	//http 输入流
@@ -61,7 +61,7 @@ public class XISHttpConnector
 	{
 		// The service finds connectors by this id, so it must be unique among live connectors.
 		connectorId = connId;
-		requestAttributs = new ArrayList<XISHttpAttribute>();
+		requestAttributes = new ArrayList<XISHttpAttribute>();
 	}
 	
 	/**
@@ -111,10 +111,10 @@ public class XISHttpConnector
 	public XISHttpAttribute findAttribute(String name)
 	{
 		XISHttpAttribute attribute = null;
-		int count = requestAttributs.size();
+		int count = requestAttributes.size();
 		for(int loop=0;loop<count;loop++)
 		{
-			attribute=requestAttributs.get(loop);
+			attribute=requestAttributes.get(loop);
 			if(attribute.is(name))
 			{
 				return attribute;
@@ -138,7 +138,7 @@ public class XISHttpConnector
 		else
 		{
 			attribute = new XISHttpAttribute(name, value);
-			requestAttributs.add(attribute);
+			requestAttributes.add(attribute);
 		}
 	}
 	
@@ -161,7 +161,7 @@ public class XISHttpConnector
 	    if(info.proxyEnabled())
 	    {
 	        //未代理或者，代理的host或者端口与本次请求不同
-	        if (!info.Equal(proxyHost, proxyPort))
+	        if (!info.isEqual(proxyHost, proxyPort))
 	        {
 	            //代理参数改变了
 	            //设置proxyHost,proxyPort
@@ -176,7 +176,7 @@ public class XISHttpConnector
 	    else
 	    {
             // With the proxy off, the properties are cleared when a proxy was set.
-            if (!info.Equal(proxyHost, proxyPort))
+            if (!info.isEqual(proxyHost, proxyPort))
             {
                 //去掉了代理
                 proxyHost = null;
@@ -224,11 +224,11 @@ public class XISHttpConnector
 		// rejects them once connected.
 		urlConn.setUseCaches(false);
 		urlConn.setInstanceFollowRedirects(true);
-		int count = requestAttributs.size();
+		int count = requestAttributes.size();
 		XISHttpAttribute attribute;
         for(int i=0;i<count;i++)
         {            
-        	attribute = requestAttributs.get(i);
+        	attribute = requestAttributes.get(i);
         	String name = attribute.getName();
         	String value = attribute.getValue();
         	urlConn.setRequestProperty(name, value);

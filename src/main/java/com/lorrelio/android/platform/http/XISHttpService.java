@@ -91,16 +91,16 @@ public class XISHttpService
 	 */
 	public int setRequestAttribute(int connectorId, String name, String value)
 	{
-		int RetFlg = -1;
+		int retFlg = -1;
 		XISHttpConnector connector = findXISHttpConnector(connectorId);
 		if(connector == null)
 		{
 			XISLog.write("ERROR:XISHttpService, setRequestAttribute, connectorId:" + connectorId + " can't find connector.");
-			return RetFlg;
+			return retFlg;
 		}
 		connector.setRequestAttribute(name, value);
-		RetFlg = 1;
-		return RetFlg;
+		retFlg = 1;
+		return retFlg;
 	}
 	
 	/**
@@ -165,30 +165,30 @@ public class XISHttpService
 	 */
 	public int isResponsed(int connectorId)
 	{
-		int RetFlg = -1;
+		int retFlg = -1;
 		XISHttpConnector connector = findXISHttpConnector(connectorId);
 		if(connector == null)
 		{
 			XISLog.write("ERROR:XISHttpService, isResponsed, connectorId:" + connectorId + " invalid connectorId.");
-			return RetFlg;			
+			return retFlg;			
 		}
 		// NONE and PROCESSING mean not yet. ERROR and DONE both return 1, so callers tell them
 		// apart by getResponseBody returning -2.
 		if(connector.getStatus() == XISHttpConnector.HTTP_CONN_STATUS_NONE || 
 				connector.getStatus() == XISHttpConnector.HTTP_CONN_STATUS_PROCESSING)
 		{
-			RetFlg = 0;
+			retFlg = 0;
 		}
 		else if(connector.getStatus() == XISHttpConnector.HTTP_CONN_STATUS_ERROR)
 		{
-			RetFlg = 1;
+			retFlg = 1;
 		}
 		else
 		{
-			RetFlg = 1;
+			retFlg = 1;
 		}
 
-		return RetFlg;
+		return retFlg;
 	}
 	
 	/**
@@ -200,7 +200,7 @@ public class XISHttpService
 	 */
 	public int getResponseBody(int connectorId, byte[] buffer, int bufferLen)
 	{
-		int RetFlg = -1;		
+		int retFlg = -1;		
 		XISLog.write("[DEBUG]XISHttpService.getResponseBody, connectorId:" + connectorId);
 		XISHttpConnector connector = findXISHttpConnector(connectorId);
 		if(connector == null)
@@ -224,20 +224,20 @@ public class XISHttpService
 		else if(connector.getStatus() == XISHttpConnector.HTTP_CONN_STATUS_DONE)
 		{
 			//从缓存中读取响应数据
-			RetFlg = connector.getBodyData(buffer, bufferLen);
+			retFlg = connector.getBodyData(buffer, bufferLen);
 			// Any negative read result from the buffer is reported as -2, the same as the error
 			// state.
-			if(RetFlg < 0)
+			if(retFlg < 0)
 			{
-				XISLog.write("[ERROR] XISHttpService.getResponseBody : retFlg:" + RetFlg + " getBodyData failed.");
-				RetFlg = -2;
+				XISLog.write("[ERROR] XISHttpService.getResponseBody : retFlg:" + retFlg + " getBodyData failed.");
+				retFlg = -2;
 			}
 			else
 			{
-				XISLog.write("Get data byte:" + RetFlg);
+				XISLog.write("Get data byte:" + retFlg);
 			}
 		}	
-		return RetFlg;
+		return retFlg;
 	}
 	
 	/**

@@ -143,7 +143,7 @@ public class XISNIOService{
 			// pass.
 			i.remove();
 			
-			SocketChannel chanel = (SocketChannel) s.channel();				
+			SocketChannel channel = (SocketChannel) s.channel();				
 			// The attachment is the XISNIOSocket given at every register call.
 			XISNIOSocket socket = (XISNIOSocket) s.attachment();
 			
@@ -151,10 +151,10 @@ public class XISNIOService{
 			if(s.isConnectable()){
 				XISLog.write("[DEBUG] detectSelector: socket id:"+socket.getSocketId()+" ready to connect.");
 				try {
-					if(chanel.finishConnect()){
+					if(channel.finishConnect()){
 						
 						// Re-registering replaces the OP_CONNECT interest with read and write.
-						chanel.register(selector, (SelectionKey.OP_READ | SelectionKey.OP_WRITE),socket);
+						channel.register(selector, (SelectionKey.OP_READ | SelectionKey.OP_WRITE),socket);
 					
 						XISLog.write("[DEBUG] detectSelector: socket id:"+socket.getSocketId()+"  connected ok.");
 						this.nioEventHandler.onConnectOK(socket);
@@ -173,7 +173,7 @@ public class XISNIOService{
 					int readByte;
 					// Reads into the space after the stored bytes. The read buffer never grows
 					// here, so a full buffer reads 0 bytes.
-					readByte = chanel.read(readBuffer.getByteBufferForWrite());
+					readByte = channel.read(readBuffer.getByteBufferForWrite());
 					// -1: the peer closed. The bytes already read stay in the buffer, the key is
 					// dropped so the close is reported once, and the engine hears it as an error.
 					if(readByte < 0){
@@ -184,7 +184,7 @@ public class XISNIOService{
 					readBuffer.writeFinished(readByte);
 					XISLog.write("[DEBUG] detectSelector: socket id:"+socket.getSocketId()+" read byte:"+readByte);
 					
-					chanel.register(selector,(SelectionKey.OP_READ | SelectionKey.OP_WRITE), socket);
+					channel.register(selector,(SelectionKey.OP_READ | SelectionKey.OP_WRITE), socket);
 					
 					// onReadOK gets the total bytes waiting, not just this read's count.
 					if(readBuffer.getByteExist() != 0){
@@ -197,7 +197,7 @@ public class XISNIOService{
 			}else if(s.isWritable()){
 				
 				try {
-					chanel.register(selector,(SelectionKey.OP_READ | SelectionKey.OP_WRITE),socket);  //TODO: do I really need to register everytime? 
+					channel.register(selector,(SelectionKey.OP_READ | SelectionKey.OP_WRITE),socket);  //TODO: do I really need to register everytime? 
 				} catch (ClosedChannelException e1) {
 					e1.printStackTrace();
 				}
@@ -208,11 +208,11 @@ public class XISNIOService{
 					try {
 						// write may send fewer bytes than queued. readFinished keeps the unsent
 						// tail for the next writable pass.
-						int writeByte = chanel.write(writeBuffer.getByteBufferForRead());
+						int writeByte = channel.write(writeBuffer.getByteBufferForRead());
 						writeBuffer.readFinished(writeByte);
 						
 						XISLog.write("[DEBUG] send "+writeByte+" bytes success.");
-						chanel.register(selector,(SelectionKey.OP_READ | SelectionKey.OP_WRITE),socket);
+						channel.register(selector,(SelectionKey.OP_READ | SelectionKey.OP_WRITE),socket);
 						
 						XISLog.write("[DEBUG] detectSelector: socket id:"+socket.getSocketId()+" write success, write "+writeByte+" bytes.");
 						this.nioEventHandler.onWriteOK(socket,writeByte);

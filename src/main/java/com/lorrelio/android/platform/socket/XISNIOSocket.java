@@ -21,7 +21,7 @@ public class XISNIOSocket {
 	private static final int WRITE_BUFFER_INIT_CAP = 1024;
 	
 	private int socketId = 0;
-	private SocketChannel chanel = null;
+	private SocketChannel channel = null;
 	private Selector selector = null;
 	private long socketPtr = 0;
 	private long callback = 0;
@@ -57,7 +57,7 @@ public class XISNIOSocket {
 	}
 	
 	public SocketChannel getChannel(){
-		return this.chanel;
+		return this.channel;
 	}
 	
 	public XISNIOBuffer getWriteBuffer(){
@@ -74,10 +74,10 @@ public class XISNIOSocket {
 	 */
 	public int connect(byte[] host,int port){
 	    	try {
-			chanel = SocketChannel.open();
-			chanel.configureBlocking(false);
+			channel = SocketChannel.open();
+			channel.configureBlocking(false);
 			// Registered before connecting so the selector reports when the connection completes.
-			chanel.register(this.selector, SelectionKey.OP_CONNECT,this);
+			channel.register(this.selector, SelectionKey.OP_CONNECT,this);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			return -1;  //logic error. 
@@ -94,7 +94,7 @@ public class XISNIOSocket {
 		
 		int ret = 1;
 		try{
-			if(chanel.connect(remoteAddress)){
+			if(channel.connect(remoteAddress)){
 				//in non-blocking mode, connect returns false while the connection is still in progress.
 				ret = 1;
 			}else{
@@ -135,9 +135,9 @@ public class XISNIOSocket {
 	 * Does nothing if connect was never called.
 	 */
 	public void close(){
-		if(this.chanel != null){
+		if(this.channel != null){
 			try {
-				this.chanel.close();
+				this.channel.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -89,20 +89,20 @@ public class XISUIEditTextService
      * @param w 宽
      * @param h 高
      * @param maxlen 最大长度
-     * @param isMutiline 是否多行输入 
+     * @param isMultiline 是否多行输入 
      * @param defaultStr 默认显示的字符串
      * @param isPassword 是否显示密文
      * @param ime 输入法: 0 - UPPER; 1 - lower; 2 - none-Cap; 3 - digital; 4 - symbol; 5 - character;
      */
     public void active(final int x, final int y, final int w, final int h, 
-                            final int maxlen, final boolean isMutiline, String defaultStr, 
+                            final int maxlen, final boolean isMultiline, String defaultStr, 
                             final boolean isPassword, final int ime)
     {
         // Text and input settings are applied before message 7 is posted, so the box is already
         // configured when the main-looper handler attaches it. The input type goes first, since
         // setting it makes the box single-line again.
         setIME(ime);
-        editText.setSingleLine(!isMutiline);
+        editText.setSingleLine(!isMultiline);
         editText.setText(defaultStr);
         if (isPassword)
             editText.setTransformationMethod(new PasswordTransformationMethod());
