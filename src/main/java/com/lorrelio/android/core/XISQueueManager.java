@@ -89,7 +89,6 @@ public class XISQueueManager {
 				// can only run after that thread stops waiting.
 				if(isBlock){
 					/*---------- Block current thread, until Handler invoke notify ----------*/
-					thread = xisMessage.getSendThread();
 					
 					// The sender holds its own thread's monitor while posting, so the handler
 					// cannot notify before wait starts. wait releases the monitor.
@@ -102,7 +101,7 @@ public class XISQueueManager {
 						}
 					
 						try {
-							xisMessage.getSendThread().wait();
+							thread.wait();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}

@@ -266,8 +266,7 @@ public class XISGDIService {
 	 * @return 图片对象
 	 */
 	public XISGDIImage createImage(byte[] data,int len){
-		XISGDIImage gdiImage = null;
-		gdiImage = XISGDIImageFactory.createGDIImage(data, len);
+		XISGDIImage gdiImage = XISGDIImageFactory.createGDIImage(data, len);
 		if(gdiImage == null){
 			return null;
 		}

@@ -124,8 +124,7 @@ public class XISHttpService
 			asynInvoke.reqGet(connector, urlAddr);
 			// A zero delay queues the send and the body read to run asynchronously. This method
 			// returns 1 at once, before any response arrives.
-			long delayTime = 0;
-			asynInvoke.asynInvoke(delayTime);
+			asynInvoke.asynInvoke(0);
 		}
 		return 1;
 	}
@@ -150,8 +149,7 @@ public class XISHttpService
 		{
 			XISHttpSendAsynInvoke asynInvoker = new XISHttpSendAsynInvoke();
 			asynInvoker.reqPost(connector, urlAddr, data);
-			long delayTime = 0;
-			asynInvoker.asynInvoke(delayTime);
+			asynInvoker.asynInvoke(0);
 		}
 		return 1;
 	}

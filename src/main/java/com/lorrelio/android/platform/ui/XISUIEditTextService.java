@@ -68,8 +68,6 @@ public class XISUIEditTextService
             editText.setInputType(InputType.TYPE_CLASS_TEXT);
         else if (0 == ime)
             editText.setInputType(InputType.TYPE_CLASS_TEXT);
-        else if (0 == ime)
-            editText.setInputType(InputType.TYPE_CLASS_TEXT);
         else if (1 == ime)
             editText.setInputType(InputType.TYPE_CLASS_TEXT);
         else if (2 == ime)
